@@ -57,9 +57,8 @@ public class Wokno {
         
         //Server
         serverAdd = new JLabel("Server URL:");
-        // Matches the starting value of ServerDownloader.address; the field is only applied on
-        // Enter.
-        serverURL = new JTextField("http://192.168.2.76");
+        // Shows the address in use, ServerDownloader.address; the field is only applied on Enter.
+        serverURL = new JTextField(ServerDownloader.address);
 
         //GBC obsah
         obsah.setLayout(new GridBagLayout()); //Nastaveni rozlozeni v panelu (Grip-bag)
