@@ -5,8 +5,6 @@ import java.awt.GridBagLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.KeyEvent;
-import java.awt.event.KeyListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
@@ -106,29 +104,13 @@ public class Wokno {
                     }
                 }
         );
-        // Enter stores the address here, and the key listener below reloads the tiles.
+        // Enter stores the address, then reloads the tiles from it.
         serverURL.addActionListener(new ActionListener() {
             
             public void actionPerformed(ActionEvent ae) {
                 ServerDownloader.address = serverURL.getText();
-                
-            }
-        });
-        serverURL.addKeyListener(new KeyListener() {
-
-            public void keyTyped(KeyEvent ke) {
-                
-            }
-
-            public void keyPressed(KeyEvent ke) {
                 // valueChanged never reads its argument, so passing null is allowed.
-                if(ke.getKeyChar() == '\n') {
-                    valueChanged(null);
-                }
-            }
-
-            public void keyReleased(KeyEvent ke) {
-                
+                valueChanged(null);
             }
         });
 
@@ -208,22 +190,19 @@ public class Wokno {
         okno.setVisible(true);
     }
     /**
-     * The zoom from the previous change. It sets the spinner limits and the tile conversion in
-     * applyObce.
+     * The zoom of the last change. It sets the spinner limits and the tile conversion in applyObce.
      */
     int z = 0;
 
     protected void valueChanged(ChangeEvent ce) { //Kod pro listener na zmenu hodnoty
         int zn = (int) zValue.getValue();
-        int y = (int) yValue.getValue();
-        int x = (int) xValue.getValue();
-        // The limits use z before it is updated below, so they follow the previous zoom. For
-        // example, at z=2 the x limit is 12 and the y limit is 8.
+        z = zn;
+        // The limits follow the zoom just set, for example at z=2 the x limit is 12 and the y limit
+        // is 8. x and y are brought within them, so zooming out keeps them on the map.
+        int y = Math.min((int) yValue.getValue(), (int) (2 * Math.pow(2, z)));
+        int x = Math.min((int) xValue.getValue(), (int) (3 * Math.pow(2, z)));
         xValue.setModel(new SpinnerNumberModel(x, 0, (int) (3 * Math.pow(2, z)), 1));
         yValue.setModel(new SpinnerNumberModel(y, 0, (int) (2 * Math.pow(2, z)), 1));
-        z = zn;
-        // Uses the new zoom zn, so the tiles follow the spinner even though the limits lag by one
-        // change.
         mapa.changeCoordinates(x, y, zn);
     }
 }

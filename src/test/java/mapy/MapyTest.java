@@ -8,6 +8,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -24,6 +25,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JTextField;
+import javax.swing.SpinnerNumberModel;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -120,7 +122,7 @@ class MapyTest {
     @Test
     void startOpensTheWindowAgainstTheGivenServer(@TempDir Path dir) throws Exception {
         String address = server(dir, 0, 0, 0, 0, 1, 0);
-        ServerDownloader.address = "http://127.0.0.1:9";
+        ServerDownloader.address = address + "/none";
         Main.main(new String[] {address});
 
         assertEquals(address, ServerDownloader.address);
@@ -145,6 +147,36 @@ class MapyTest {
         assertEquals("1/1/0", tile(w.mapa, 0, 0));
         assertEquals("1/3/1", tile(w.mapa, 2, 1));
         assertNull(tile(w.mapa, 2, 2));
+    }
+
+    @Test
+    void enterInServerUrlLoadsFromTheNewServer(@TempDir Path dir, @TempDir Path second) throws Exception {
+        String first = server(dir, 0, 0, 0);
+        Wokno w = new Wokno();
+        w.serverURL.setText(server(second, 0, 1, 1));
+        ServerDownloader.address = first;
+        w.serverURL.requestFocus();
+        await(w.serverURL::isFocusOwner);
+        w.serverURL.dispatchEvent(new KeyEvent(w.serverURL, KeyEvent.KEY_PRESSED,
+                System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+
+        assertEquals(w.serverURL.getText(), ServerDownloader.address);
+        assertNull(tile(w.mapa, 1, 1));
+        assertEquals("0/1/1", tile(w.mapa, 2, 2));
+    }
+
+    @Test
+    void spinnerLimitsFollowTheZoomJustSet(@TempDir Path dir) throws Exception {
+        server(dir, 1, 6, 0);
+        Wokno w = new Wokno();
+        w.zValue.setValue(1);
+        assertEquals(6, ((SpinnerNumberModel) w.xValue.getModel()).getMaximum());
+
+        w.zValue.setValue(2);
+        w.xValue.setValue(10);
+        w.zValue.setValue(1);
+        assertEquals(6, w.xValue.getValue());
+        assertEquals("1/6/0", tile(w.mapa, 1, 1));
     }
 
     @Test
