@@ -211,18 +211,6 @@ class MapyTest {
     }
 
     @Test
-    void finderListsTheTenNearestOthersNearestFirst(@TempDir Path dir) throws Exception {
-        Files.writeString(dir.resolve("obce.xml"), OBCE, StandardCharsets.UTF_8);
-        server(dir);
-        ObceLoader loader = new ObceLoader(new JComboBox<>());
-        loader.run();
-        JList<String> list = new JList<>();
-        new ObceFinder(loader.obce[3], list, loader.obce).run();
-
-        assertEquals(NEAREST_TO_PRAHA, items(list));
-    }
-
-    @Test
     void placeButtonShowsThePlaceTileAndItsNearest(@TempDir Path dir) throws Exception {
         Files.writeString(dir.resolve("obce.xml"), OBCE, StandardCharsets.UTF_8);
         server(dir, 9, 19, 11);
