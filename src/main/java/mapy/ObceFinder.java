@@ -23,7 +23,7 @@ public class ObceFinder implements Runnable {
         // hold at least 11 places.
         for(int i = 1;i <11;i++) {
             for(int y=0;y<vse.length;y++) {
-                if(vse[y].distanceOdBodu == vzdalenosti[i]) {
+                if(vse[y].distanceOdBodu == vzdalenosti[i] && !Arrays.asList(best).contains(vse[y])) {
                     best[i-1] = vse[y];
                         break;
                     

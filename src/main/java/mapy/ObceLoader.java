@@ -1,5 +1,6 @@
 package mapy;
 
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JComboBox;
@@ -36,11 +37,12 @@ public ObceLoader(JComboBox obceSeznam) {
             obce = new Obec[deti.size()];
             for(int i = 0;i<deti.size();i++) {
                 // x and y must parse as int. Any failure stops the loop and leaves the places read
-                // so far in the list.
+                // so far in the list and in obce.
                 obce[i] = new Obec(Integer.parseInt(deti.get(i).getAttributeValue("x")),Integer.parseInt(deti.get(i).getAttributeValue("y")),deti.get(i).getAttributeValue("jméno"));
                 this.obceSeznam.addItem(obce[i].getNazev());
             }
-        } catch (Exception ex) { JOptionPane.showMessageDialog(null, "Error", "Erooooor", JOptionPane.ERROR_MESSAGE);
+        } catch (Exception ex) { if (obce != null) obce = Arrays.copyOf(obce, obceSeznam.getItemCount());
+        JOptionPane.showMessageDialog(null, "Error", "Erooooor", JOptionPane.ERROR_MESSAGE);
         ex.printStackTrace();}
     }
 }
