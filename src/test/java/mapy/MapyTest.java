@@ -26,6 +26,7 @@ import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -159,8 +160,10 @@ class MapyTest {
         await(w.serverURL::isFocusOwner);
         w.serverURL.dispatchEvent(new KeyEvent(w.serverURL, KeyEvent.KEY_PRESSED,
                 System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+        // The focus manager may hold the key back until focus settles; wait until Swing has handled it.
+        await(() -> w.serverURL.getText().equals(ServerDownloader.address));
+        SwingUtilities.invokeAndWait(() -> { });
 
-        assertEquals(w.serverURL.getText(), ServerDownloader.address);
         assertNull(tile(w.mapa, 1, 1));
         assertEquals("0/1/1", tile(w.mapa, 2, 2));
     }
