@@ -195,14 +195,13 @@ public class Wokno {
     int z = 0;
 
     protected void valueChanged(ChangeEvent ce) { //Kod pro listener na zmenu hodnoty
-        int zn = (int) zValue.getValue();
-        z = zn;
+        z = (int) zValue.getValue();
         // The limits follow the zoom just set, for example at z=2 the x limit is 12 and the y limit
         // is 8. x and y are brought within them, so zooming out keeps them on the map.
         int y = Math.min((int) yValue.getValue(), (int) (2 * Math.pow(2, z)));
         int x = Math.min((int) xValue.getValue(), (int) (3 * Math.pow(2, z)));
         xValue.setModel(new SpinnerNumberModel(x, 0, (int) (3 * Math.pow(2, z)), 1));
         yValue.setModel(new SpinnerNumberModel(y, 0, (int) (2 * Math.pow(2, z)), 1));
-        mapa.changeCoordinates(x, y, zn);
+        mapa.changeCoordinates(x, y, z);
     }
 }
