@@ -11,8 +11,7 @@ public class Obec {
     public double distanceOdBodu;
     public static double getDistance(Obec o1,Obec o2) {
         // Euclidean distance in the units of x and y, for example (0,0) to (3,4) gives 5.
-        double distance = Math.sqrt(Math.pow(Math.abs(o1.getX()-o2.getX()),2)+Math.pow(Math.abs((o1.getY()-o2.getY())),2));
-        return distance;
+        return Math.sqrt(Math.pow(Math.abs(o1.getX()-o2.getX()),2)+Math.pow(Math.abs((o1.getY()-o2.getY())),2));
     }
     public void countDistanceOd(Obec o) {
         distanceOdBodu = getDistance(this,o);
